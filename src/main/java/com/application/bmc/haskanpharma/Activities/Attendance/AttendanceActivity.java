@@ -865,8 +865,9 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
     public
     class GPSLocation extends AsyncTask<Void, Void, ArrayList<String>> implements LocationManagerInterface {
         ProgressDialog progressDialog;
-        double latitude = 0;
-        double longitude = 0;
+        // Written by locationFetched on the UI thread and read by the wait in doInBackground.
+        volatile double latitude = 0;
+        volatile double longitude = 0;
         Att_Model data;
         SmartLocationManager mLocationManager;
 

@@ -1,0 +1,63 @@
+package com.application.bmc.haskanpharma.Activities.DayView;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.bmc.haskanpharma.Activities.Database;
+import com.application.bmc.haskanpharma.Activities.ExtraClass;
+import com.application.bmc.haskanpharma.Activities.RefreshData;
+import com.application.bmc.haskanpharma.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Today's planned calls from the local database.
+ */
+public class DayViewActivity extends AppCompatActivity {
+
+    SharedPreferences sharedpreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_day_view);
+        setTitle("Day View");
+        sharedpreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
+
+        Database db = new Database(this);
+        db.open();
+        ArrayList<Dv_Model> plans = db.getPlansOfDate(new SimpleDateFormat(RefreshData.TODAY_FORMAT).format(new Date()));
+        db.close();
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(new Dv_Adapter(this, plans));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_day_view, menu);
+        if (sharedpreferences.contains("username")) {
+            menu.findItem(R.id.welcome).setTitle(sharedpreferences.getString("username", null));
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menubottom) {
+            ExtraClass.BottomSheet(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,9 @@
+package com.application.bmc.haskanpharma.Activities.NewDoctors;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen of the larger app that this part only opens; its own code is not part of this program.
+ */
+public class SavedNewDoctors extends AppCompatActivity {
+}
