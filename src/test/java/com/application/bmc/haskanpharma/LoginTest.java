@@ -65,6 +65,7 @@ public class LoginTest {
         ((EditText) settings.findViewById(R.id.baseUrl)).setText(service.baseUrl());
         ((EditText) settings.findViewById(R.id.mobileServiceUrl)).setText(service.baseUrl());
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         signIn("rep1", "rep1pass");
         await(login::isFinishing);

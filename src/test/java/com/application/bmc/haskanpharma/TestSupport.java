@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.application.bmc.haskanpharma.Activities.ExtraClass;
 import com.application.bmc.haskanpharma.Activities.RefreshData;
@@ -100,21 +101,22 @@ final class TestSupport {
 
     /** Clicks the button with this text in the latest dialog. */
     static void clickButton(String text) {
-        Button button = findButton(latestDialog().getWindow().getDecorView(), text);
-        if (button == null) {
+        View button = findView(latestDialog().getWindow().getDecorView(), text);
+        if (!(button instanceof Button)) {
             fail("no button " + text);
         }
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equalsIgnoreCase(text) && view.getVisibility() == View.VISIBLE) {
-            return (Button) view;
+    /** The shown text view (or button) in this tree with this text. */
+    static TextView findView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text) && view.getVisibility() == View.VISIBLE) {
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                TextView found = findView(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
