@@ -25,12 +25,9 @@ import com.application.bmc.haskanpharma.Activities.DayViewManager.DayViewManager
 import com.application.bmc.haskanpharma.Activities.RefreshData;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -39,22 +36,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import servicestandin.ServiceStandIn;
-
-@RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
+public class AttendanceTest extends WithService {
 
     // Spinner positions after the placeholder, in the stand-in's order of types and (by name) of contact points.
     static final int SALES_MEETING = 1, CONTACT_POINT_MORNING = 3, CITY_HOSPITAL = 1;
 
-    ServiceStandIn service;
     AttendanceActivity screen;
     ShadowLocationManager location;
 
     @Before
     public void start() throws Exception {
-        service = startService();
-        signedIn("101", "rl6");
         refresh(Robolectric.buildActivity(DayViewActivity.class).setup().get());
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         location = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
@@ -62,11 +53,6 @@ public class AttendanceTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         screen = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        service.stop();
     }
 
     static Location fix(double lat, double lng) {

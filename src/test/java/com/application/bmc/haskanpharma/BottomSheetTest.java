@@ -37,34 +37,14 @@ import com.application.bmc.haskanpharma.Fragments.Frag_Settings;
 import com.application.bmc.haskanpharma.SpoDetails.SpoDetailsActivity;
 import com.cocosw.bottomsheet.BottomSheet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import servicestandin.ServiceStandIn;
-
-@RunWith(RobolectricTestRunner.class)
-public class BottomSheetTest {
-
-    ServiceStandIn service;
-
-    @Before
-    public void start() throws Exception {
-        service = startService();
-        signedIn("101", "rl6");
-    }
-
-    @After
-    public void stop() {
-        service.stop();
-    }
+public class BottomSheetTest extends WithService {
 
     /** Opens the sheet on a new day view and taps the item; gives the day view. */
     static Activity tap(int item) {

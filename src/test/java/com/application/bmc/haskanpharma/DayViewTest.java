@@ -16,31 +16,11 @@ import com.application.bmc.haskanpharma.Activities.DayView.DayViewActivity;
 import com.application.bmc.haskanpharma.Activities.ExePlannedCalls.ExePlannedActivity;
 import com.application.bmc.haskanpharma.Activities.ExtraClass;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import servicestandin.ServiceStandIn;
-
-@RunWith(RobolectricTestRunner.class)
-public class DayViewTest {
-
-    ServiceStandIn service;
-
-    @Before
-    public void start() throws Exception {
-        service = startService();
-        signedIn("101", "rl6");
-    }
-
-    @After
-    public void stop() {
-        service.stop();
-    }
+public class DayViewTest extends WithService {
 
     /** The rows the day view shows, each as its name and its button, in order. */
     static RecyclerView rows() {

@@ -18,33 +18,13 @@ import com.application.bmc.haskanpharma.Activities.Database;
 import com.application.bmc.haskanpharma.Activities.DayView.DayViewActivity;
 import com.application.bmc.haskanpharma.Activities.DayViewManager.DayViewManagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import servicestandin.ServiceStandIn;
-
-@RunWith(RobolectricTestRunner.class)
-public class SavedDataTest {
-
-    ServiceStandIn service;
-
-    @Before
-    public void start() throws Exception {
-        service = startService();
-        signedIn("101", "rl6");
-    }
-
-    @After
-    public void stop() {
-        service.stop();
-    }
+public class SavedDataTest extends WithService {
 
     static void keep(String status, String dateTime) {
         Database db = new Database(app());
