@@ -1,12 +1,9 @@
 package com.application.bmc.haskanpharma.Activities;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,18 +27,13 @@ public class RefreshData {
 
     public static final String TODAY_FORMAT = "MM/dd/yyyy";
 
-    private final Activity activity;
-    private final Runnable whenDone;
-
     public RefreshData(Activity activity) {
         this(activity, null);
     }
 
     /** whenDone runs on the UI thread after the refresh ends, whether it worked or not. */
     public RefreshData(Activity activity, Runnable whenDone) {
-        this.activity = activity;
-        this.whenDone = whenDone;
-        new RefreshTask().execute();
+        new RefreshTask(activity, whenDone).execute();
     }
 
     /** Calls a method of the service at url and gives its result text. */
@@ -78,15 +70,10 @@ public class RefreshData {
         return rows;
     }
 
-    private class RefreshTask extends AsyncTask<Void, Void, String> {
-        private ProgressDialog dialog;
+    private static class RefreshTask extends ServiceTask {
 
-        @Override
-        protected void onPreExecute() {
-            dialog = new ProgressDialog(activity);
-            dialog.setCancelable(false);
-            dialog.setMessage("Refreshing data, please wait.");
-            dialog.show();
+        RefreshTask(Activity activity, Runnable whenDone) {
+            super(activity, "Refreshing data, please wait.", whenDone);
         }
 
         @Override
@@ -117,17 +104,6 @@ public class RefreshData {
                 return "Data refreshed";
             } catch (Exception e) {
                 return "Unable to Connect to Server.";
-            }
-        }
-
-        @Override
-        protected void onPostExecute(String message) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-            if (whenDone != null) {
-                whenDone.run();
             }
         }
     }

@@ -1,14 +1,12 @@
 package com.application.bmc.haskanpharma.DownloadPdfAndVideos;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.widget.Toast;
 
 import com.application.bmc.haskanpharma.Activities.ExtraClass;
 import com.application.bmc.haskanpharma.Activities.RefreshData;
+import com.application.bmc.haskanpharma.Activities.ServiceTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,26 +21,16 @@ import java.net.URL;
  * Asks the service which files of one type there are and downloads each into the app's own
  * storage, in a folder of that type.
  */
-class LoadFiles extends AsyncTask<Void, Void, String> {
+class LoadFiles extends ServiceTask {
 
-    private final Activity activity;
     private final String fileType;
     private final File folder;
-    private ProgressDialog dialog;
 
     LoadFiles(Activity activity, String fileType, String folderName) {
-        this.activity = activity;
+        super(activity, "Downloading, please wait.", null);
         this.fileType = fileType;
         this.folder = new File(activity.getFilesDir(), folderName);
         execute();
-    }
-
-    @Override
-    protected void onPreExecute() {
-        dialog = new ProgressDialog(activity);
-        dialog.setCancelable(false);
-        dialog.setMessage("Downloading, please wait.");
-        dialog.show();
     }
 
     @Override
@@ -67,13 +55,5 @@ class LoadFiles extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             return "Unable to Connect to Server.";
         }
-    }
-
-    @Override
-    protected void onPostExecute(String message) {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 }
