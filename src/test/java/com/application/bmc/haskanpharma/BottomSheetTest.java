@@ -50,6 +50,12 @@ public class BottomSheetTest extends WithService {
     static Activity tap(int item) {
         Activity host = Robolectric.buildActivity(DayViewActivity.class).setup().get();
         ExtraClass.BottomSheet(host);
+        pick(item);
+        return host;
+    }
+
+    /** Taps the item in the sheet that is showing. */
+    static void pick(int item) {
         BottomSheet sheet = (BottomSheet) latestDialog();
         GridView grid = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -57,7 +63,7 @@ public class BottomSheetTest extends WithService {
             if (entry instanceof MenuItem && ((MenuItem) entry).getItemId() == item) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, item);
                 shadowOf(Looper.getMainLooper()).idle();
-                return host;
+                return;
             }
         }
         throw new AssertionError("the sheet has no item " + item);

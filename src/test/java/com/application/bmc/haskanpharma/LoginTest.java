@@ -1,22 +1,29 @@
 package com.application.bmc.haskanpharma;
 
 import static com.application.bmc.haskanpharma.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.application.bmc.haskanpharma.Activities.Attendance.AttendanceActivity;
 import com.application.bmc.haskanpharma.Activities.Database;
 import com.application.bmc.haskanpharma.Activities.DayView.DayViewActivity;
 import com.application.bmc.haskanpharma.Activities.DayViewManager.DayViewManagerActivity;
 import com.application.bmc.haskanpharma.Activities.Login;
+import com.application.bmc.haskanpharma.SpoDetails.SpoDetailsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +59,10 @@ public class LoginTest {
     }
 
     @Test
-    public void launcherStartsAndResumes() {
+    public void launcherStartsResumesAndAsksForThePermissionsTheCodeChecks() {
         assertEquals(Lifecycle.State.RESUMED, login.getLifecycle().getCurrentState());
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE}, shadowOf(login).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
@@ -88,10 +97,20 @@ public class LoginTest {
     }
 
     @Test
-    public void aManagerGoesToTheManagerDayView() throws Exception {
+    public void aManagerGoesToTheManagerDayViewWhoseMenuOpensTheManagerSheet() throws Exception {
         signIn("manager1", "mgr1pass");
         await(login::isFinishing);
-        assertEquals(DayViewManagerActivity.class.getName(), nextStartedClass());
+        Intent home = nextStarted();
+        assertEquals(DayViewManagerActivity.class.getName(), home.getComponent().getClassName());
+        DayViewManagerActivity manager = Robolectric.buildActivity(DayViewManagerActivity.class, home).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(findView(manager.getWindow().getDecorView(), "manager1"));
+        assertTrue(shadowOf(manager).clickMenuItem(R.id.menubottom));
+        BottomSheetTest.pick(R.id.spodetails);
+        assertEquals(SpoDetailsActivity.class.getName(), nextStartedClass());
+        assertTrue(shadowOf(manager).clickMenuItem(R.id.menubottom));
+        BottomSheetTest.pick(R.id.activityExecution);
+        assertEquals(AttendanceActivity.class.getName(), nextStartedClass());
     }
 
     @Test
@@ -102,6 +121,7 @@ public class LoginTest {
         signIn("rep1", "rep1pass");
         awaitToast("Unable to Connect to Server.");
         assertFalse(login.isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
         assertNull(nextStarted());
         assertTrue(prefs().getString("empid", "").isEmpty());
     }

@@ -1,10 +1,12 @@
 package com.application.bmc.haskanpharma.Activities;
 
+import android.Manifest;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.application.bmc.haskanpharma.Activities.DayView.DayViewActivity;
 import com.application.bmc.haskanpharma.Activities.DayViewManager.DayViewManagerActivity;
@@ -40,6 +43,16 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         username = (EditText) findViewById(R.id.username);
         password = (EditText) findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
+
+        // The permissions that the location fix and ExtraClass.getImeiOfPhone check.
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE};
+        for (String permission : permissions) {
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, 1);
+                break;
+            }
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.application.bmc.haskanpharma.Activities.DayView;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,14 +25,11 @@ import java.util.Date;
  */
 public class DayViewActivity extends AppCompatActivity {
 
-    SharedPreferences sharedpreferences;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_view);
         setTitle("Day View");
-        sharedpreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
 
         Database db = new Database(this);
         db.open();
@@ -45,19 +43,29 @@ public class DayViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_day_view, menu);
+        return showMenu(this, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return menuItemSelected(this, item) || super.onOptionsItemSelected(item);
+    }
+
+    /** The day view's menu, which the manager's home shows too: the signed-in user, and the bottom sheet. */
+    public static boolean showMenu(Activity activity, Menu menu) {
+        activity.getMenuInflater().inflate(R.menu.menu_day_view, menu);
+        SharedPreferences sharedpreferences = activity.getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
         if (sharedpreferences.contains("username")) {
             menu.findItem(R.id.welcome).setTitle(sharedpreferences.getString("username", null));
         }
         return true;
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
+    public static boolean menuItemSelected(Activity activity, MenuItem item) {
         if (item.getItemId() == R.id.menubottom) {
-            ExtraClass.BottomSheet(this);
+            ExtraClass.BottomSheet(activity);
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return false;
     }
 }
