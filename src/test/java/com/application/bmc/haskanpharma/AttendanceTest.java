@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.application.bmc.haskanpharma.Activities.Attendance.Att_Model;
 import com.application.bmc.haskanpharma.Activities.Attendance.AttendanceActivity;
 import com.application.bmc.haskanpharma.Activities.Database;
@@ -24,17 +26,32 @@ import com.application.bmc.haskanpharma.Activities.DayView.DayViewActivity;
 import com.application.bmc.haskanpharma.Activities.DayViewManager.DayViewManagerActivity;
 import com.application.bmc.haskanpharma.Activities.RefreshData;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BaseImplementation;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class AttendanceTest extends WithService {
 
@@ -188,6 +205,48 @@ public class AttendanceTest extends WithService {
         awaitToast("Unable to execute the Contact Point since you're out of range ");
         assertTrue(service.attendances().isEmpty());
         assertTrue(saved().isEmpty());
+    }
+
+    /** A location client that is connected at once and records what the screen asks of it. */
+    static class RecordingClient extends GoogleApiClient {
+        final List<String> calls = new ArrayList<>();
+        boolean connected;
+        @Override public void connect() { calls.add("connect"); connected = true; }
+        @Override public void disconnect() { calls.add("disconnect"); connected = false; }
+        @Override public boolean isConnected() { return connected; }
+        @Override public boolean hasConnectedApi(Api<?> api) { return connected; }
+        @Override public Looper getLooper() { return Looper.getMainLooper(); }
+        @Override public <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T execute(T call) { calls.add("execute"); return call; }
+        @Override public ConnectionResult blockingConnect() { return null; }
+        @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return null; }
+        @Override public ConnectionResult getConnectionResult(Api<?> api) { return null; }
+        @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
+        @Override public void reconnect() { }
+        @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public void stopAutoManage(FragmentActivity activity) { }
+        @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public boolean isConnecting() { return false; }
+        @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return true; }
+        @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return true; }
+    }
+
+    @Test
+    public void stoppingTheScreenRemovesItsLocationUpdatesAndDisconnectsUntilItStartsAgain() throws Exception {
+        // Robolectric's Play services never connect, so a recording client takes the real one's place.
+        ActivityController<AttendanceActivity> controller = Robolectric.buildActivity(AttendanceActivity.class).setup();
+        RecordingClient client = new RecordingClient();
+        Field field = AttendanceActivity.class.getDeclaredField("mGoogleApiClient");
+        field.setAccessible(true);
+        field.set(controller.get(), client);
+        client.connect();
+        controller.get().onConnected(null);
+        controller.pause().stop();
+        controller.start();
+        // connect, request the updates, remove them, disconnect, and connect again on start
+        assertEquals(Arrays.asList("connect", "execute", "execute", "disconnect", "connect"), client.calls);
     }
 
     @Test

@@ -112,8 +112,12 @@ public class BottomSheetTest extends WithService {
 
     @Test
     public void settingsAndAboutOpenTheirDialogs() {
+        prefs().edit().remove("BaseUrl").remove("MobileServiceUrl").commit();
         Activity host = tap(R.id.settings);
         assertTrue(host.getFragmentManager().findFragmentByTag("dialog") instanceof Frag_Settings);
+        for (int field : new int[]{R.id.baseUrl, R.id.mobileServiceUrl}) {
+            assertTrue(((TextView) latestDialog().findViewById(field)).getText().toString().startsWith("https://"));
+        }
         tap(R.id.about);
         TextView version = latestDialog().findViewById(R.id.appversion);
         assertEquals("App Version: 1.0.5", version.getText().toString());

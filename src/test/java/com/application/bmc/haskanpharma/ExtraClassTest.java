@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.application.bmc.haskanpharma.Activities.DayView.DayViewActivity;
@@ -92,5 +93,11 @@ public class ExtraClassTest {
         wifi.setWifiEnabled(false);
         assertEquals("02:1a:2b:3c:4d:5e", ExtraClass.UDIDMacAddress((Context) activity));
         assertFalse(wifi.isWifiEnabled());
+
+        // Where the system hides the address it gives a placeholder: the device's own id stands instead.
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        shadowOf(info).setMacAddress("02:00:00:00:00:00");
+        assertEquals("9774d56d682e549c", ExtraClass.UDIDMacAddress((Context) activity));
+        assertEquals("9774d56d682e549c", ExtraClass.UDIDMacAddress(activity));
     }
 }

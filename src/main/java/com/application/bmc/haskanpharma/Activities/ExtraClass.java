@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,10 +60,10 @@ import java.util.List;
 public class ExtraClass
 {
 
-    public static String URL = "http://203.0.113.10/AppCRM/webservice/app_login.asmx?Wsdl";
-    public static String  url = "http://203.0.113.10/AppCRM_MobileService/";
-    public static String urlCall = "http://203.0.113.10/AppCRM/webservice/";
-    public static String urlCallForFileLoading = "http://203.0.113.10/AppCRM/";
+    public static String URL = "https://203.0.113.10/AppCRM/webservice/app_login.asmx?Wsdl";
+    public static String  url = "https://203.0.113.10/AppCRM_MobileService/";
+    public static String urlCall = "https://203.0.113.10/AppCRM/webservice/";
+    public static String urlCallForFileLoading = "https://203.0.113.10/AppCRM/";
     public static boolean isplanned=false,isOk=false;
 
     public static String WeatherApiUrl = "http://api.worldweatheronline.com/premium/v1/";
@@ -88,6 +89,10 @@ public class ExtraClass
             macAddress = wifiInfo.getMacAddress();
             wifiMan.setWifiEnabled(false);
         }
+        // Just after switching Wi-Fi on, and on systems that hide it, there is no real address.
+        if (macAddress == null || macAddress.equals("02:00:00:00:00:00")) {
+            macAddress = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         return macAddress;
     }
 
@@ -102,6 +107,10 @@ public class ExtraClass
             WifiInfo wifiInfo = wifiMan.getConnectionInfo();
             macAddress = wifiInfo.getMacAddress();
             wifiMan.setWifiEnabled(false);
+        }
+        // Just after switching Wi-Fi on, and on systems that hide it, there is no real address.
+        if (macAddress == null || macAddress.equals("02:00:00:00:00:00")) {
+            macAddress = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return macAddress;
     }
@@ -130,8 +139,7 @@ public class ExtraClass
         logFile = new File(logDirectory.getPath()
                 +File.separator+filename );
 
-        try {
-            FileWriter logWriter = new FileWriter(logFile, true);
+        try (FileWriter logWriter = new FileWriter(logFile, true)) {
             logWriter.append(Message);
             logWriter.flush();
             logWriter.close();
@@ -174,7 +182,7 @@ public class ExtraClass
             mContext.startActivity(Intent.createChooser(emailIntent, "Send Log File"));
 
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            return true;
+            return false;
         }
         return true;
     }
@@ -465,11 +473,11 @@ public class ExtraClass
                                         }
                                         break;
                                 }
-                                builder1.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        dialog.dismiss();
-                                    }
-                                });
+                            }
+                        });
+                        builder1.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
                             }
                         });
 

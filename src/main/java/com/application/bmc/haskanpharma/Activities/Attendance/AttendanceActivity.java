@@ -376,8 +376,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                     String datearray[] = format2.format (date).toString ().split ("/");
                     db.open ();
                     // The empid and all date parts pass through Integer.valueOf. An empty or
-                    // non-numeric empid throws, and the catch below ends the click with no
-                    // message.
+                    // non-numeric empid throws, and the catch below logs it and says so.
                     String check = db.checkCallHistoryForToday (Integer.valueOf (sharedpreferences.getString ("empid", "")), Integer.valueOf (datearray[1]), Integer.valueOf (datearray[0]), Integer.valueOf (datearray[2]),Integer.valueOf(typeid.get(type.getSelectedItemPosition())));
                     db.close ();
                     // A non-empty result means this type was already logged today.
@@ -394,7 +393,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                 if (isInternetPresent) {
                                     // The online path uses the fused provider's last known fix.
                                     // Without one, nothing is sent.
-                                    mLastLocation = LocationServices.FusedLocationApi.getLastLocation (mGoogleApiClient);
+                                    mLastLocation = mGoogleApiClient == null ? null : LocationServices.FusedLocationApi.getLastLocation (mGoogleApiClient);
 
                                     if (mLastLocation != null) {
                                         double lat = mLastLocation.getLatitude ();
@@ -469,7 +468,8 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                         builder.show ();
                     }
                 } catch (Exception e) {
-                    e.getStackTrace ();
+                    Log.e (TAG, "Unable to execute activity", e);
+                    alert ("Unable to execute Activity: " + e.getMessage ());
                 }
             } else {
                 // This dialog can't be cancelled by touch or by back. OK opens location settings
@@ -706,6 +706,13 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
     protected
     void onStop () {
         super.onStop ();
+        // onStart connects again, and onConnected asks for the updates again.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected ()) {
+                stopLocationUpdates ();
+            }
+            mGoogleApiClient.disconnect ();
+        }
     }
 
     @Override
@@ -824,11 +831,11 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
 
     /**
      * Decides whether the selected contact point may be executed from the given position. Points
-     * with no stored coordinates (null, "0" or empty) always pass.
+     * missing a stored coordinate (null or empty), or stored as 0 and 0, always pass.
      */
     public
     boolean checkInRange (double latitude, double longitude){
-        if ((contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude()==null && contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude()==null)|| contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude().equals("0") && contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude().equals("0") || contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude().equals("") &&  contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude().equals("")){
+        if ((contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude()==null || contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude()==null)|| contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude().equals("0") && contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude().equals("0") || contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude().equals("") ||  contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude().equals("")){
             return  true;
         }
 

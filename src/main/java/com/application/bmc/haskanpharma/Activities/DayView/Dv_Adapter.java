@@ -253,6 +253,7 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
             // driven from onBindViewHolder.
             edit = (TextView) v.findViewById(R.id.ec);
             view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         /**
