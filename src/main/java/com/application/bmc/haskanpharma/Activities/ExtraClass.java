@@ -307,7 +307,7 @@ public class ExtraClass
                         androidx.appcompat.app.AlertDialog.Builder alerBuilder1 = new androidx.appcompat.app.AlertDialog.Builder(activity);
                         alerBuilder1.setView(dialogView);
 
-                        TextView website = (TextView) dialogView.findViewById(R.id.websitelink);
+                        TextView website = dialogView.findViewById(R.id.websitelink);
                         website.setPaintFlags(website.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         website.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -318,7 +318,7 @@ public class ExtraClass
                             }
                         });
 
-                        TextView version = (TextView) dialogView.findViewById(R.id.appversion);
+                        TextView version = dialogView.findViewById(R.id.appversion);
                         version.setText("App Version: " + appVersion);
 
                         alerBuilder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {

@@ -40,8 +40,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.activity_login);
         setTitle("Login");
         sharedpreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
 
         // The permissions that the location fix and ExtraClass.getImeiOfPhone check.

@@ -22,8 +22,8 @@ public class Frag_Settings extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final SharedPreferences preferences = getActivity().getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_settings, null);
-        final EditText baseUrl = (EditText) view.findViewById(R.id.baseUrl);
-        final EditText mobileServiceUrl = (EditText) view.findViewById(R.id.mobileServiceUrl);
+        final EditText baseUrl = view.findViewById(R.id.baseUrl);
+        final EditText mobileServiceUrl = view.findViewById(R.id.mobileServiceUrl);
         baseUrl.setText(preferences.getString("BaseUrl", ExtraClass.urlCall));
         mobileServiceUrl.setText(preferences.getString("MobileServiceUrl", ExtraClass.url));
         return new AlertDialog.Builder(getActivity())

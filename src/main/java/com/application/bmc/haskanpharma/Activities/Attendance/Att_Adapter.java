@@ -79,13 +79,13 @@ public class Att_Adapter extends BaseAdapter {
 
         }
 
-        CardView cardView = (CardView) vi.findViewById(R.id.card_view);
+        CardView cardView = vi.findViewById(R.id.card_view);
 
-        TextView title = (TextView) vi.findViewById(R.id.title);
+        TextView title = vi.findViewById(R.id.title);
 
-        TextView artist = (TextView) vi.findViewById(R.id.artist);
+        TextView artist = vi.findViewById(R.id.artist);
 
-        TextView duration = (TextView) vi.findViewById(R.id.duration);
+        TextView duration = vi.findViewById(R.id.duration);
 
         // Alternates row shading by alpha: odd rows use 0x1A (26/255, about 10%), even rows 0x33
         // (51/255, about 20%) of the same blue.

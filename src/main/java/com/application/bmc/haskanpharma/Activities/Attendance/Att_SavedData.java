@@ -74,7 +74,7 @@ public class Att_SavedData extends AppCompatActivity {
 
         cd = new ConnectionDetector(this);
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         settings_bmcService = MainApplication.getAppContext().getSharedPreferences(MainApplication.MyPREFERENCESappsetForICI_BmcService, 0);
 

@@ -106,11 +106,11 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
         setContentView (R.layout.activity_attendance);
         setTitle ("Activity Execution");
         getSupportActionBar ().setDisplayHomeAsUpEnabled (true);
-        type = (Spinner) findViewById (R.id.type);
-        desc = (EditText) findViewById (R.id.desc);
-        contactPoint= (Spinner) findViewById (R.id.contact_point);
-        llContactPoint = (LinearLayout) findViewById (R.id.llContact_point);
-        send = (FloatingActionButton) findViewById (R.id.sendbutton);
+        type = findViewById (R.id.type);
+        desc = findViewById (R.id.desc);
+        contactPoint= findViewById (R.id.contact_point);
+        llContactPoint = findViewById (R.id.llContact_point);
+        send = findViewById (R.id.sendbutton);
         settings_bmcService = MainApplication.getAppContext ().getSharedPreferences (MainApplication.MyPREFERENCESappsetForICI_BmcService, MODE_PRIVATE);
         sharedpreferences = getSharedPreferences (ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
 

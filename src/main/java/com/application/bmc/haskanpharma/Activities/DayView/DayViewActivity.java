@@ -36,7 +36,7 @@ public class DayViewActivity extends AppCompatActivity {
         ArrayList<Dv_Model> plans = db.getPlansOfDate(new SimpleDateFormat(RefreshData.TODAY_FORMAT).format(new Date()));
         db.close();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new Dv_Adapter(this, plans));
     }

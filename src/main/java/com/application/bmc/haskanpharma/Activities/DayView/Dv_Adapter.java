@@ -245,13 +245,13 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
         public HomeViewHolder(View v) {
             super(v);
             view = v;
-            newlinearlayout = (LinearLayout) v.findViewById(R.id.id_newlinearlayout);
-            text = (TextView) v.findViewById(R.id.name);
-            text1 = (TextView) v.findViewById(R.id.sp);
-            text2 = (TextView) v.findViewById(R.id.cl);
+            newlinearlayout = v.findViewById(R.id.id_newlinearlayout);
+            text = v.findViewById(R.id.name);
+            text1 = v.findViewById(R.id.sp);
+            text2 = v.findViewById(R.id.cl);
             // The row's action "button" is a TextView; its text, enabled state and background are
             // driven from onBindViewHolder.
-            edit = (TextView) v.findViewById(R.id.ec);
+            edit = v.findViewById(R.id.ec);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
