@@ -121,14 +121,11 @@ public class ExtraClass
     public static String Log(String Message, Activity act)
     {
         File appDirectory = new File(act.getExternalCacheDir() + "/HaskanLogs" );
-        File logDirectory = appDirectory;
         File logFile;
 
         // create app folder
         if ( !appDirectory.exists() ) {
-            if(appDirectory.mkdirs()) {
-               logDirectory=appDirectory;
-            }else {
+            if(!appDirectory.mkdirs()) {
                 return null;
             }
         }
@@ -136,13 +133,12 @@ public class ExtraClass
         String dateFormat  = "ddMMyyyy";
         DateFormat df = new SimpleDateFormat(dateFormat);
         final String filename = "Logs_"+df.format(new Date()) + ".log";
-        logFile = new File(logDirectory.getPath()
+        logFile = new File(appDirectory.getPath()
                 +File.separator+filename );
 
         try (FileWriter logWriter = new FileWriter(logFile, true)) {
             logWriter.append(Message);
             logWriter.flush();
-            logWriter.close();
             return logFile.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -160,7 +156,7 @@ public class ExtraClass
         ArrayList<Uri> uris = new ArrayList<Uri>();
         try {
             PackageManager pm = mContext.getPackageManager();
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             emailIntent.setType("message/rfc822");
             // throws if Gmail is not installed, so nothing is sent then
             pm.getPackageInfo("com.google.android.gm", PackageManager.GET_META_DATA);
@@ -181,7 +177,7 @@ public class ExtraClass
 
             mContext.startActivity(Intent.createChooser(emailIntent, "Send Log File"));
 
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
         return true;
@@ -380,8 +376,7 @@ public class ExtraClass
                                         saveBaseUrl.commit();
 
                                         stoppingServiceAndLogout();
-                                        Intent intent = null;
-                                        intent = new Intent(activity, Login.class);
+                                        Intent intent = new Intent(activity, Login.class);
                                         activity.startActivity(intent);
                                         activity.finish();
 
@@ -442,7 +437,7 @@ public class ExtraClass
                         });
 
 
-                        android.app.AlertDialog alert = builder.create();
+                        AlertDialog alert = builder.create();
                         alert.show();
                         break;
                     case R.id.downloadPdf:
@@ -482,7 +477,7 @@ public class ExtraClass
                         });
 
 
-                        android.app.AlertDialog alert1 = builder1.create();
+                        AlertDialog alert1 = builder1.create();
                         alert1.show();
                         break;
                 }

@@ -118,7 +118,7 @@ public class Att_Adapter extends BaseAdapter {
             duration.setText("Status : " + data.get(position).status);
 
             // Exact, case-sensitive match: only "UnExecuted" is red, every other status is green.
-            if (data.get(position).status.toString().equals("UnExecuted")) {
+            if (data.get(position).status.equals("UnExecuted")) {
                 duration.setTextColor(Color.rgb(156, 26, 17));
             } else {
                 duration.setTextColor(Color.rgb(30, 156, 17));

@@ -76,7 +76,7 @@ public class Att_SavedData extends AppCompatActivity {
 
         list = findViewById(R.id.list);
 
-        settings_bmcService = MainApplication.getAppContext().getSharedPreferences(MainApplication.MyPREFERENCESappsetForICI_BmcService, 0);
+        settings_bmcService = MainApplication.getAppContext().getSharedPreferences(MainApplication.MyPREFERENCESappsetForICI_BmcService, MODE_PRIVATE);
 
         sharedpreferences = getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -491,8 +491,6 @@ public class Att_SavedData extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
-                e.getMessage();
 
                 // Network, SOAP and cast failures all land here. The dialog is dismissed here and
                 // again in onPostExecute; the isShowing checks prevent dismissing it twice.

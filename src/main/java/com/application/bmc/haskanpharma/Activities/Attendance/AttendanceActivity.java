@@ -372,8 +372,8 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                     DateFormat format = new SimpleDateFormat ("MM/dd/yyyy HH:mm:ss");
                     DateFormat format2 = new SimpleDateFormat ("MM/dd/yyyy");
                     Date date = new Date ();
-                    String Date_Currentdate = format2.format (date).toString ();
-                    String datearray[] = format2.format (date).toString ().split ("/");
+                    String Date_Currentdate = format2.format (date);
+                    String datearray[] = format2.format (date).split ("/");
                     db.open ();
                     // The empid and all date parts pass through Integer.valueOf. An empty or
                     // non-numeric empid throws, and the catch below logs it and says so.
@@ -410,7 +410,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                         }
                                         // A contact point id is always sent; with no selection it
                                         // is the placeholder id "-1".
-                                        new BackgroundTask (AttendanceActivity.this).execute (sharedpreferences.getString ("empid", ""), desc.getText ().toString (), type.getSelectedItem ().toString (), typeid.get (type.getSelectedItemPosition ()).toString (), String.valueOf (lat), String.valueOf (lng), format.format (date).toString (), Date_Currentdate,contactPointList.get(contactPoint.getSelectedItemPosition()).getContactId());
+                                        new BackgroundTask (AttendanceActivity.this).execute (sharedpreferences.getString ("empid", ""), desc.getText ().toString (), type.getSelectedItem ().toString (), typeid.get (type.getSelectedItemPosition ()), String.valueOf (lat), String.valueOf (lng), format.format (date), Date_Currentdate,contactPointList.get(contactPoint.getSelectedItemPosition()).getContactId());
                                     } else {
                                         Toast.makeText (AttendanceActivity.this, "Couldn't get the location. " + "Make sure location is enabled on the device", Toast.LENGTH_LONG).show ();
                                     }
@@ -421,7 +421,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                     if (manager.isProviderEnabled (LocationManager.GPS_PROVIDER) || manager.isProviderEnabled (LocationManager.NETWORK_PROVIDER)) {
                                         String empid = sharedpreferences.getString ("empid", "");
                                         String activty = type.getSelectedItem ().toString ();
-                                        String givenDateString = format.format (date).toString ();
+                                        String givenDateString = format.format (date);
                                         // These field values are only a starting point.
                                         // GPSLocation overwrites lat and lng with the fetched fix
                                         // before saving.
@@ -429,7 +429,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                         String lng = String.valueOf (AttendanceActivity.this.lng);
                                         String description = desc.getText ().toString ();
 
-                                        String otherType = typeid.get (type.getSelectedItemPosition ()).toString ();
+                                        String otherType = typeid.get (type.getSelectedItemPosition ());
                                         String contactId = contactPointList.get(contactPoint.getSelectedItemPosition()).getContactId();
 
                                         Att_Model getset = new Att_Model (empid, activty, otherType, givenDateString, "UnExecuted", lat, lng, description,contactId);
@@ -450,12 +450,12 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
 
                                     String empid = sharedpreferences.getString ("empid", "");
                                     String activty = type.getSelectedItem ().toString ();
-                                    String givenDateString = format.format (date).toString ();
+                                    String givenDateString = format.format (date);
                                     String lat = String.valueOf (AttendanceActivity.this.lat);
                                     String lng = String.valueOf (AttendanceActivity.this.lng);
                                     String description = desc.getText ().toString ();
 
-                                    String otherType = typeid.get (type.getSelectedItemPosition ()).toString ();
+                                    String otherType = typeid.get (type.getSelectedItemPosition ());
                                     String contactId = contactPointList.get(contactPoint.getSelectedItemPosition()).getContactId();
 
                                     Att_Model getset = new Att_Model (empid, activty, otherType, givenDateString, "UnExecuted", lat, lng, description,contactId);
@@ -552,7 +552,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                 if (response.toString ().equals ("Successfully")) {
                     // Splitting MM/dd/yyyy gives month at index 0, day at 1 and year at 2, so the
                     // history row is keyed as day, month, year in that argument order.
-                    String datearray[] = s[7].toString ().split ("/");
+                    String datearray[] = s[7].split ("/");
                     db.open ();
                     // Recording today's call history is what makes checkCallHistoryForToday block
                     // a second submission of the same type on the same day.
@@ -661,7 +661,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
             }
         } catch (Exception e) {
             // Server unreachable: keep the record locally as unexecuted
-            String datearray[] = s[7].toString ().split ("/");
+            String datearray[] = s[7].split ("/");
             db.open ();
             db.insertCallHistoryForToday (Integer.valueOf (sharedpreferences.getString ("empid", "")), Integer.valueOf (s[3]), Integer.valueOf (datearray[1]), Integer.valueOf (datearray[0]), Integer.valueOf (datearray[2]));
             db.close ();
@@ -954,7 +954,6 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
         ArrayList<String> doInBackground (Void... params) {
             // Gives the worker thread a Looper if it has none.
             if (Looper.myLooper () == null) {
-                Looper.myLooper ();
                 Looper.prepare ();
             }
             ArrayList<String> abc = new ArrayList<String> ();
@@ -964,11 +963,6 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                 if (latitude != 0 && longitude != 0) {
                     abc.add (String.valueOf (latitude));
                     abc.add (String.valueOf (longitude));
-                    AttendanceActivity.this.runOnUiThread (new Runnable () {
-                        public
-                        void run () {
-                        }
-                    });
                     returnStatement = true;
                 }
             }

@@ -100,7 +100,6 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
         } else {
             // tempValues is a field shared by every row. Each bind overwrites it, and so does each
             // click, so it only holds the row currently being bound or clicked.
-            tempValues = null;
             tempValues = (Dv_Model) data.get(position);
 
             holder.edit.setVisibility(View.VISIBLE);
@@ -109,8 +108,8 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
             // explicitly. An unExecutedPlan row is submittable only while isStoredatLocal is
             // empty; a non-empty value shows a disabled "Saved". Every other type keeps the
             // "Submit" text but is disabled.
-            if(tempValues.getType().toString().equals("unExecutedPlan")) {
-                if (tempValues.getIsStoredatLocal().toString().equals("")) {
+            if(tempValues.getType().equals("unExecutedPlan")) {
+                if (tempValues.getIsStoredatLocal().equals("")) {
                     holder.edit.setText("Submit");
 
                     holder.edit.setEnabled(true);
@@ -132,8 +131,7 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
 
             //TO show Doctor name of particular record /////////START/////////
             if (tempValues.getdocname().contentEquals("Group Call")) {
-                String[] r = new String[(tempValues.getdocArray().split(",")).length];
-                r = tempValues.getdocArray().split(",");
+                String[] r = tempValues.getdocArray().split(",");
                 String docLine = "";
                 Database dbHelper = new Database(context);
                 dbHelper.open();
@@ -170,7 +168,6 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
 
                     int position = (Integer) v.getTag();
                     tempValues = (Dv_Model) data.get(position);
-                    String pId = tempValues.getplanid();
 
                     // Extras are looked up by exact key string on the receiving side, so renaming
                     // a key here changes what the receiver finds.
