@@ -219,14 +219,14 @@ public class ExtraClass
         cd = new ConnectionDetector(activity);
         sharedpreferences = activity.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         String lvlid = sharedpreferences.getString("lvlId", "");
-        int a1;
+        int sheetMenu;
         if(!lvlid.equals("rl6")){
-            a1=R.menu.menu_bottom_sheet_exe_manager;
+            sheetMenu=R.menu.menu_bottom_sheet_exe_manager;
         }else{
-            a1=R.menu.menu_bottom_sheet_exe_planned;
+            sheetMenu=R.menu.menu_bottom_sheet_exe_planned;
         }
 
-        new BottomSheet.Builder(activity,R.style.BottomSheet_DDialog).title("Menu").grid().sheet(a1).listener(new DialogInterface.OnClickListener()
+        new BottomSheet.Builder(activity,R.style.BottomSheet_DDialog).title("Menu").grid().sheet(sheetMenu).listener(new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -285,8 +285,8 @@ public class ExtraClass
                             ft.remove(prev);
                         }
                         ft.addToBackStack(null);
-                        DialogFragment Frag_Settings = new Frag_Settings();
-                        Frag_Settings.show(ft, "dialog");
+                        DialogFragment settingsDialog = new Frag_Settings();
+                        settingsDialog.show(ft, "dialog");
                         break;
                     case R.id.about:
                         PackageManager packageManager = activity.getPackageManager();
@@ -300,8 +300,8 @@ public class ExtraClass
                         final String appVersion = packageInfo.versionName;
                         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(activity);
                         View dialogView = layoutInflaterAndroid.inflate(R.layout.dialog_about, null);
-                        androidx.appcompat.app.AlertDialog.Builder alerBuilder1 = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                        alerBuilder1.setView(dialogView);
+                        androidx.appcompat.app.AlertDialog.Builder aboutBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        aboutBuilder.setView(dialogView);
 
                         TextView website = dialogView.findViewById(R.id.websitelink);
                         website.setPaintFlags(website.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -317,14 +317,14 @@ public class ExtraClass
                         TextView version = dialogView.findViewById(R.id.appversion);
                         version.setText("App Version: " + appVersion);
 
-                        alerBuilder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        aboutBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                             }
                         });
 
-                        androidx.appcompat.app.AlertDialog alertD = alerBuilder1.create();
-                        alertD.show();
+                        androidx.appcompat.app.AlertDialog aboutDialog = aboutBuilder.create();
+                        aboutDialog.show();
                         break;
                     case R.id.refresh:
                         cd = new ConnectionDetector(activity);

@@ -3,5 +3,5 @@ package com.application.bmc.haskanpharma.Utils;
 import android.location.Location;
 
 public interface LocationManagerInterface {
-    void locationFetched(Location location, Location canonicalLoc, String bestProvider, String checat);
+    void locationFetched(Location location, Location canonicalLoc, String bestProvider, String provider);
 }

@@ -83,9 +83,9 @@ public class Att_Adapter extends BaseAdapter {
 
         TextView title = vi.findViewById(R.id.title);
 
-        TextView artist = vi.findViewById(R.id.artist);
+        TextView dateTime = vi.findViewById(R.id.artist);
 
-        TextView duration = vi.findViewById(R.id.duration);
+        TextView status = vi.findViewById(R.id.duration);
 
         // Alternates row shading by alpha: odd rows use 0x1A (26/255, about 10%), even rows 0x33
         // (51/255, about 20%) of the same blue.
@@ -103,9 +103,9 @@ public class Att_Adapter extends BaseAdapter {
 
             title.setText("No Data in Cache");
 
-            artist.setText("");
+            dateTime.setText("");
 
-            duration.setText("");
+            status.setText("");
 
         } else {
 
@@ -113,15 +113,15 @@ public class Att_Adapter extends BaseAdapter {
 
             title.setText(data.get(position).type);
 
-            artist.setText("DateTime : " + data.get(position).st);
+            dateTime.setText("DateTime : " + data.get(position).st);
 
-            duration.setText("Status : " + data.get(position).status);
+            status.setText("Status : " + data.get(position).status);
 
             // Exact, case-sensitive match: only "UnExecuted" is red, every other status is green.
             if (data.get(position).status.equals("UnExecuted")) {
-                duration.setTextColor(Color.rgb(156, 26, 17));
+                status.setTextColor(Color.rgb(156, 26, 17));
             } else {
-                duration.setTextColor(Color.rgb(30, 156, 17));
+                status.setTextColor(Color.rgb(30, 156, 17));
             }
 
         }

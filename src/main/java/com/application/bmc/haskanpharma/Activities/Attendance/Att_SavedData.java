@@ -91,7 +91,7 @@ public class Att_SavedData extends AppCompatActivity {
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapter, View v, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View v, final int position, long id) {
 
                 // False while the placeholder row is shown, which keeps attlist.get(position) from
                 // running on an empty list.
@@ -165,8 +165,8 @@ public class Att_SavedData extends AppCompatActivity {
         // The welcome item shows the stored username only when one has been saved.
         if (sharedpreferences.contains("username")) {
 
-            String s = sharedpreferences.getString("username", null);
-            menu.findItem(R.id.welcome).setTitle(s);
+            String username = sharedpreferences.getString("username", null);
+            menu.findItem(R.id.welcome).setTitle(username);
 
         }
 
@@ -275,13 +275,13 @@ public class Att_SavedData extends AppCompatActivity {
 
         @Override
 
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
 
             // Together with the "Connection: close" header below, this makes each call open a
             // fresh connection.
             System.setProperty("http.keepAlive", "false");
 
-            int index = Integer.valueOf(arg0[0]);
+            int index = Integer.valueOf(params[0]);
 
             // The service file name is appended directly, so the stored base URL must end with a
             // path separator.
@@ -295,40 +295,40 @@ public class Att_SavedData extends AppCompatActivity {
 
             try {
 
-                SoapObject SOAP_REQUEST = new SoapObject(NAMESPACE, METHOD_NAME);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
                 // "ID" carries typeid, not the local row id. "Othertype" carries contactpointId.
                 // The property names must match the service's parameter names.
-                SOAP_REQUEST.addProperty("ID", attlist.get(index).typeid);//Type id
-                SOAP_REQUEST.addProperty("Datetime", attlist.get(index).st);//DateTime
-                SOAP_REQUEST.addProperty("lat", attlist.get(index).lat);//Latitude
-                SOAP_REQUEST.addProperty("lng", attlist.get(index).lng);//Longitude
-                SOAP_REQUEST.addProperty("description", attlist.get(index).description);//Description
-                SOAP_REQUEST.addProperty("empid", attlist.get(index).empid);//Empid
+                request.addProperty("ID", attlist.get(index).typeid);//Type id
+                request.addProperty("Datetime", attlist.get(index).st);//DateTime
+                request.addProperty("lat", attlist.get(index).lat);//Latitude
+                request.addProperty("lng", attlist.get(index).lng);//Longitude
+                request.addProperty("description", attlist.get(index).description);//Description
+                request.addProperty("empid", attlist.get(index).empid);//Empid
 
-                SOAP_REQUEST.addProperty("Othertype", attlist.get(index).contactpointId);//Contact point id
+                request.addProperty("Othertype", attlist.get(index).contactpointId);//Contact point id
 
-                SoapSerializationEnvelope ENVELOPE = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 
                 // Uses .NET-style encoding, as the ASMX endpoint requires.
-                ENVELOPE.dotNet = true;
-                ENVELOPE.setOutputSoapObject(SOAP_REQUEST);
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
                 // Timeout of 120000 ms, which is 2 minutes.
-                HttpTransportSE aht = new HttpTransportSE(url, 120000);
+                HttpTransportSE httpTransport = new HttpTransportSE(url, 120000);
 
                 List headerList = new ArrayList();
                 headerList.add(new HeaderProperty("Connection", "close"));
 
-                aht.call(SOAP_ACTION, ENVELOPE, headerList);
+                httpTransport.call(SOAP_ACTION, envelope, headerList);
                 // A reply that is not a primitive fails this cast and ends up in the catch block
                 // with the connection toast.
-                SoapPrimitive OUTPUT = (SoapPrimitive) ENVELOPE.getResponse();
+                SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
                 // A null reply shows no toast; onPostExecute still dismisses the dialog.
-                if (OUTPUT != null) {
+                if (response != null) {
 
                     // Server replies are compared as exact, case-sensitive strings.
-                    if (OUTPUT.toString().equals("Successfully")) {
+                    if (response.toString().equals("Successfully")) {
 
                         Att_Model attModel = attlist.get(index);
 
@@ -367,7 +367,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("AlreadysalesMeetingMarked")) {
+                    } else if (response.toString().equals("AlreadysalesMeetingMarked")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -378,7 +378,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("AlreadyUseForSpoTraining")) {
+                    } else if (response.toString().equals("AlreadyUseForSpoTraining")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -389,7 +389,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("AlreadyLeaveMarked")) {
+                    } else if (response.toString().equals("AlreadyLeaveMarked")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -400,7 +400,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("NotAllow")) {
+                    } else if (response.toString().equals("NotAllow")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -411,7 +411,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("AlreadyMeetingStart")) {
+                    } else if (response.toString().equals("AlreadyMeetingStart")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -422,7 +422,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("Not Active")) {
+                    } else if (response.toString().equals("Not Active")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -433,7 +433,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("Leave")) {
+                    } else if (response.toString().equals("Leave")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -444,7 +444,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("DateNotMatch")) {
+                    } else if (response.toString().equals("DateNotMatch")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -455,7 +455,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("AlreadyContactPointMorningMarked")) {
+                    } else if (response.toString().equals("AlreadyContactPointMorningMarked")) {
 
                         runOnUiThread(new Runnable() {
 
@@ -466,7 +466,7 @@ public class Att_SavedData extends AppCompatActivity {
 
                         });
 
-                    } else if (OUTPUT.toString().equals("AlreadyContactPointEveningMarked")) {
+                    } else if (response.toString().equals("AlreadyContactPointEveningMarked")) {
 
                         runOnUiThread(new Runnable() {
 

@@ -85,7 +85,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
     private GoogleApiClient mGoogleApiClient;
     LocationManager locationManager;
     private static int UPDATE_INTERVAL = 7 * 1000; // 7 sec
-    private static int FATEST_INTERVAL = 2500; // 2.5 sec
+    private static int FASTEST_INTERVAL = 2500; // 2.5 sec
     private static int DISPLACEMENT = 3; // 3 meters
     LocationRequest locationRequest;
     Boolean isInternetPresent = true;
@@ -165,8 +165,8 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
         menu.findItem (R.id.logout).setVisible (false);
 
         if (sharedpreferences.contains ("username")) {
-            String a1 = sharedpreferences.getString ("username", null);
-            menu.findItem (R.id.welcome).setTitle (a1);
+            String username = sharedpreferences.getString ("username", null);
+            menu.findItem (R.id.welcome).setTitle (username);
         }
         return true;
     }
@@ -209,7 +209,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
     List<String> docId = new ArrayList<> ();
     List<String> docType = new ArrayList<> ();
     List<String> doccode = new ArrayList<> ();
-    List<String> typee = new ArrayList<> ();
+    List<String> typeNames = new ArrayList<> ();
     List<String> typeid = new ArrayList<> ();
 
     private
@@ -259,21 +259,21 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
 
     private
     void FillType () {
-        typee = new ArrayList<> ();
+        typeNames = new ArrayList<> ();
         typeid = new ArrayList<> ();
-        typee.add (0, "Select Type");
+        typeNames.add (0, "Select Type");
         typeid.add (0, "Select Type");
         // Types come from preferences as AttendanceTypeCount plus AttendanceTypeName_i and
         // AttendanceTypeID_i. A missing count gives only the placeholder, and a missing key
         // becomes "".
-        int activitytype = sharedpreferences.getInt ("AttendanceTypeCount", 0);
-        for (int i = 0; i < activitytype; i++) {
+        int typeCount = sharedpreferences.getInt ("AttendanceTypeCount", 0);
+        for (int i = 0; i < typeCount; i++) {
             String name = sharedpreferences.getString ("AttendanceTypeName_" + i, "");
-            typee.add (name);
+            typeNames.add (name);
             String id = sharedpreferences.getString ("AttendanceTypeID_" + i, "");
             typeid.add (id);
         }
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<> (AttendanceActivity.this, R.layout.spinner_item, typee);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<> (AttendanceActivity.this, R.layout.spinner_item, typeNames);
         // attaching data adapter to spinner
         type.setPrompt ("Select Type");
         type.setAdapter (dataAdapter);
@@ -325,12 +325,12 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
         // A missing lvlId reads as "" and goes to the manager day view. Only "rl6" returns to
         // DayViewActivity.
         if (!sharedpreferences.getString ("lvlId", "").equals ("rl6")) {
-            Intent y = new Intent (this, DayViewManagerActivity.class);
-            startActivity (y);
+            Intent dayView = new Intent (this, DayViewManagerActivity.class);
+            startActivity (dayView);
             finish ();
         } else {
-            Intent y = new Intent (this, DayViewActivity.class);
-            startActivity (y);
+            Intent dayView = new Intent (this, DayViewActivity.class);
+            startActivity (dayView);
             finish ();
         }
     }
@@ -420,7 +420,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                     LocationManager manager = (LocationManager) getSystemService (Context.LOCATION_SERVICE);
                                     if (manager.isProviderEnabled (LocationManager.GPS_PROVIDER) || manager.isProviderEnabled (LocationManager.NETWORK_PROVIDER)) {
                                         String empid = sharedpreferences.getString ("empid", "");
-                                        String activty = type.getSelectedItem ().toString ();
+                                        String typeName = type.getSelectedItem ().toString ();
                                         String givenDateString = format.format (date);
                                         // These field values are only a starting point.
                                         // GPSLocation overwrites lat and lng with the fetched fix
@@ -429,11 +429,11 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                         String lng = String.valueOf (AttendanceActivity.this.lng);
                                         String description = desc.getText ().toString ();
 
-                                        String otherType = typeid.get (type.getSelectedItemPosition ());
+                                        String selectedTypeId = typeid.get (type.getSelectedItemPosition ());
                                         String contactId = contactPointList.get(contactPoint.getSelectedItemPosition()).getContactId();
 
-                                        Att_Model getset = new Att_Model (empid, activty, otherType, givenDateString, "UnExecuted", lat, lng, description,contactId);
-                                        new GPSLocation (getset).execute ();
+                                        Att_Model record = new Att_Model (empid, typeName, selectedTypeId, givenDateString, "UnExecuted", lat, lng, description,contactId);
+                                        new GPSLocation (record).execute ();
                                     } else {
                                         Toast.makeText (AttendanceActivity.this, "Couldn't get the location. " + "Make sure location is enabled on the device", Toast.LENGTH_LONG).show ();
                                     }
@@ -449,17 +449,17 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                                 if (manager.isProviderEnabled (LocationManager.GPS_PROVIDER) || manager.isProviderEnabled (LocationManager.NETWORK_PROVIDER)) {
 
                                     String empid = sharedpreferences.getString ("empid", "");
-                                    String activty = type.getSelectedItem ().toString ();
+                                    String typeName = type.getSelectedItem ().toString ();
                                     String givenDateString = format.format (date);
                                     String lat = String.valueOf (AttendanceActivity.this.lat);
                                     String lng = String.valueOf (AttendanceActivity.this.lng);
                                     String description = desc.getText ().toString ();
 
-                                    String otherType = typeid.get (type.getSelectedItemPosition ());
+                                    String selectedTypeId = typeid.get (type.getSelectedItemPosition ());
                                     String contactId = contactPointList.get(contactPoint.getSelectedItemPosition()).getContactId();
 
-                                    Att_Model getset = new Att_Model (empid, activty, otherType, givenDateString, "UnExecuted", lat, lng, description,contactId);
-                                    new GPSLocation (getset).execute ();
+                                    Att_Model record = new Att_Model (empid, typeName, selectedTypeId, givenDateString, "UnExecuted", lat, lng, description,contactId);
+                                    new GPSLocation (record).execute ();
                                 } else {
                                     Toast.makeText (AttendanceActivity.this, "Couldn't get the location. " + "Make sure location is enabled on the device", Toast.LENGTH_LONG).show ();
                                 }
@@ -570,8 +570,8 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                             alert ("Your activity information has been sent successfully.");
                         }
                     });
-                    Intent y = new Intent (AttendanceActivity.this, DayViewActivity.class);
-                    startActivity (y);
+                    Intent dayView = new Intent (AttendanceActivity.this, DayViewActivity.class);
+                    startActivity (dayView);
                     finish ();
                 } else if (response.toString ().equals ("AlreadysalesMeetingMarked")) {
                     runOnUiThread (new Runnable () {
@@ -675,15 +675,15 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
                     alert ("Unable to Connect to Server.  This Saved in your Local Database");
                 }
             });
-            Intent y = new Intent (AttendanceActivity.this, DayViewActivity.class);
-            startActivity (y);
+            Intent dayView = new Intent (AttendanceActivity.this, DayViewActivity.class);
+            startActivity (dayView);
             finish ();
         }
     }
 
     public
-    void alert (String h) {
-        Toast.makeText (AttendanceActivity.this, h, Toast.LENGTH_LONG).show ();
+    void alert (String message) {
+        Toast.makeText (AttendanceActivity.this, message, Toast.LENGTH_LONG).show ();
     }
 
     @Override
@@ -738,7 +738,7 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
         // m.
         mLocationRequest = new LocationRequest ();
         mLocationRequest.setInterval (UPDATE_INTERVAL);
-        mLocationRequest.setFastestInterval (FATEST_INTERVAL);
+        mLocationRequest.setFastestInterval (FASTEST_INTERVAL);
         mLocationRequest.setPriority (LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest.setSmallestDisplacement (DISPLACEMENT);
     }
@@ -839,18 +839,18 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
             return  true;
         }
 
-        Location contactPointLOc = new Location("");
+        Location contactPointLoc = new Location("");
         // Stored coordinates are strings; a value that isn't a number throws NumberFormatException
         // here.
-        contactPointLOc.setLatitude(Double.parseDouble(contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude()));
-        contactPointLOc.setLongitude(Double.parseDouble(contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude()));
+        contactPointLoc.setLatitude(Double.parseDouble(contactPointList.get(contactPoint.getSelectedItemPosition()).getLatitude()));
+        contactPointLoc.setLongitude(Double.parseDouble(contactPointList.get(contactPoint.getSelectedItemPosition()).getLongitude()));
 
         Location currentLoc = new Location("");
         currentLoc.setLatitude(latitude);
         currentLoc.setLongitude(longitude);
         // The result is also kept in the static distanceInMeters, so the last computed distance
         // stays readable outside this method.
-        distanceInMeters = contactPointLOc.distanceTo(currentLoc);
+        distanceInMeters = contactPointLoc.distanceTo(currentLoc);
          // With no ContactRadius saved the radius is 0, so the distance test never passes. For
          // example, with radius 100 a distance of 80 m passes and 150 m fails. GeoFencing set to
          // true lets any distance pass.
@@ -942,8 +942,8 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
 
                     alert ("This Saved in your Local Database");
 
-                    Intent a = new Intent (AttendanceActivity.this, DayViewActivity.class);
-                    startActivity (a);
+                    Intent dayView = new Intent (AttendanceActivity.this, DayViewActivity.class);
+                    startActivity (dayView);
                     finish ();
                 }
             });
@@ -956,22 +956,22 @@ class AttendanceActivity extends AppCompatActivity implements GoogleApiClient.Co
             if (Looper.myLooper () == null) {
                 Looper.prepare ();
             }
-            ArrayList<String> abc = new ArrayList<String> ();
-            boolean returnStatement = false;
+            ArrayList<String> fix = new ArrayList<String> ();
+            boolean located = false;
             // Wait until a location fix has been delivered
-            while (!returnStatement) {
+            while (!located) {
                 if (latitude != 0 && longitude != 0) {
-                    abc.add (String.valueOf (latitude));
-                    abc.add (String.valueOf (longitude));
-                    returnStatement = true;
+                    fix.add (String.valueOf (latitude));
+                    fix.add (String.valueOf (longitude));
+                    located = true;
                 }
             }
-            return abc;
+            return fix;
         }
 
         @Override
         public
-        void locationFetched (Location location, Location canonicalLoc, String bestProvider, String checat) {
+        void locationFetched (Location location, Location canonicalLoc, String bestProvider, String provider) {
             // Runs when a fix arrives and releases the wait loop in doInBackground once both
             // values are non-zero.
             latitude = location.getLatitude ();

@@ -90,78 +90,78 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
         // This placeholder branch must come before data.get(position), which would throw on an
         // empty list.
         if (data.size() <= 0) {
-            holder.text.setText("No Plans");
-            holder.text1.setText("");
-            holder.text2.setText("");
+            holder.docName.setText("No Plans");
+            holder.docClass.setText("");
+            holder.docSpec.setText("");
 
-            holder.edit.setEnabled(false);
-            holder.edit.setBackgroundResource(R.drawable.disable_button_style);
-            holder.edit.setVisibility(View.INVISIBLE);
+            holder.submit.setEnabled(false);
+            holder.submit.setBackgroundResource(R.drawable.disable_button_style);
+            holder.submit.setVisibility(View.INVISIBLE);
         } else {
             // tempValues is a field shared by every row. Each bind overwrites it, and so does each
             // click, so it only holds the row currently being bound or clicked.
             tempValues = (Dv_Model) data.get(position);
 
-            holder.edit.setVisibility(View.VISIBLE);
-            holder.edit.setText("Submit");
+            holder.submit.setVisibility(View.VISIBLE);
+            holder.submit.setText("Submit");
             // Views are recycled, so every branch must set the enabled state and background
             // explicitly. An unExecutedPlan row is submittable only while isStoredatLocal is
             // empty; a non-empty value shows a disabled "Saved". Every other type keeps the
             // "Submit" text but is disabled.
             if(tempValues.getType().equals("unExecutedPlan")) {
                 if (tempValues.getIsStoredatLocal().equals("")) {
-                    holder.edit.setText("Submit");
+                    holder.submit.setText("Submit");
 
-                    holder.edit.setEnabled(true);
-                    holder.edit.setBackgroundResource(R.drawable.button_style);
+                    holder.submit.setEnabled(true);
+                    holder.submit.setBackgroundResource(R.drawable.button_style);
                 } else {
-                    holder.edit.setText("Saved");
+                    holder.submit.setText("Saved");
 
-                    holder.edit.setEnabled(false);
-                    holder.edit.setBackgroundResource(R.drawable.disable_red_button_style);
+                    holder.submit.setEnabled(false);
+                    holder.submit.setBackgroundResource(R.drawable.disable_red_button_style);
                 }
             }
             else
             {
-                holder.edit.setEnabled(false);
-                holder.edit.setBackgroundResource(R.drawable.disable_button_style);
+                holder.submit.setEnabled(false);
+                holder.submit.setBackgroundResource(R.drawable.disable_button_style);
             }
 
             char[] arr = tempValues.getclass().toCharArray();
 
             //TO show Doctor name of particular record /////////START/////////
             if (tempValues.getdocname().contentEquals("Group Call")) {
-                String[] r = tempValues.getdocArray().split(",");
+                String[] docIds = tempValues.getdocArray().split(",");
                 String docLine = "";
                 Database dbHelper = new Database(context);
                 dbHelper.open();
-                for (int i = 0; i < r.length; i++) {
-                    if (i == r.length - 1) {
-                        docLine += dbHelper.getAllDoctorsOfEmployeeByObjectByDocID(r[i]).getDocname();
+                for (int i = 0; i < docIds.length; i++) {
+                    if (i == docIds.length - 1) {
+                        docLine += dbHelper.getAllDoctorsOfEmployeeByObjectByDocID(docIds[i]).getDocname();
                     } else {
-                        docLine += dbHelper.getAllDoctorsOfEmployeeByObjectByDocID(r[i]).getDocname() + ",";
+                        docLine += dbHelper.getAllDoctorsOfEmployeeByObjectByDocID(docIds[i]).getDocname() + ",";
                     }
                 }
                 dbHelper.close();
-                holder.text.setText(docLine);
+                holder.docName.setText(docLine);
             }
             //TO show Doctor name of all the doctors present in the group call//////////END/////////////
             else {
-                holder.text.setText(tempValues.getdocname());
+                holder.docName.setText(tempValues.getdocname());
             }
 
             // replace strips every "P" in the class, then appends "+": "AP" becomes "A+", and "PP"
             // becomes "+".
-            holder.text1.setText(tempValues.getclass().contains("P") ? tempValues.getclass().replace("P", "") + "+" : tempValues.getclass());
-            holder.text2.setText(tempValues.getspec());
+            holder.docClass.setText(tempValues.getclass().contains("P") ? tempValues.getclass().replace("P", "") + "+" : tempValues.getclass());
+            holder.docSpec.setText(tempValues.getspec());
 
             //Set Buttons
 
-            holder.edit.setVisibility(View.VISIBLE);
+            holder.submit.setVisibility(View.VISIBLE);
             // The row's position is stored on the button, so the click re-reads the model from
             // data at that position rather than using the captured tempValues.
-            holder.edit.setTag(position);
-            holder.edit.setOnClickListener(new View.OnClickListener() {
+            holder.submit.setTag(position);
+            holder.submit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -232,23 +232,23 @@ public class Dv_Adapter extends RecyclerView.Adapter<Dv_Adapter.HomeViewHolder> 
 
         LinearLayout newlinearlayout;
         LinearLayout linearlayout;
-        TextView text, text1, text2;
+        TextView docName, docClass, docSpec;
         View view;
         ImageView list_image, delete;
         View left_border;
         LinearLayout thumbnail;
-        TextView edit;
+        TextView submit;
 
         public HomeViewHolder(View v) {
             super(v);
             view = v;
             newlinearlayout = v.findViewById(R.id.id_newlinearlayout);
-            text = v.findViewById(R.id.name);
-            text1 = v.findViewById(R.id.sp);
-            text2 = v.findViewById(R.id.cl);
+            docName = v.findViewById(R.id.name);
+            docClass = v.findViewById(R.id.sp);
+            docSpec = v.findViewById(R.id.cl);
             // The row's action "button" is a TextView; its text, enabled state and background are
             // driven from onBindViewHolder.
-            edit = v.findViewById(R.id.ec);
+            submit = v.findViewById(R.id.ec);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
