@@ -57,33 +57,33 @@ public class Dv_Model {
         this.isStoredatLocal = isStoredatLocal;
     }
 
-    public void setdocode(String loc)
+    public void setdocode(String docode)
     {
-        docode=loc;
+        this.docode=docode;
     }
-    public void setdocname(String loc)
+    public void setdocname(String docname)
     {
-        docname=loc;
+        this.docname=docname;
     }
 
-    public void setdocid(String lat)
+    public void setdocid(String docid)
     {
-        docid=lat;
+        this.docid=docid;
     }
-    public void setspec(String lon)
+    public void setspec(String spec)
     {
-        spec=lon;
+        this.spec=spec;
     }
     /**
      * Stored in clas because "class" is a reserved word; getclass() returns it.
      */
-    public void setclass(String date)
+    public void setclass(String clas)
     {
-        clas=date;
+        this.clas=clas;
     }
-    public void setplanid(String avail)
+    public void setplanid(String plannerid)
     {
-        plannerid=avail;
+        this.plannerid=plannerid;
     }
     public void setst(String st)
     {
